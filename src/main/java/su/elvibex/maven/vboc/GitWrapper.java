@@ -131,8 +131,8 @@ class GitWrapper {
         try (Git git = Git.open(topLevelProjectDirs.baseDir())) {
             LogCommand logCommand = git.log();
 
-            // A null path leaves the log unfiltered over the whole repository.
-            if (relativize != null) {
+            // The root module's empty path leaves the log unfiltered over the whole repository.
+            if (!relativize.toString().isEmpty()) {
                 String relativizeString = relativize.toString();
                 // JGit path filters use '/' on every platform, so Windows separators are
                 // converted.
