@@ -131,9 +131,9 @@ class GitWrapper {
         try (Git git = Git.open(topLevelProjectDirs.baseDir())) {
             LogCommand logCommand = git.log();
 
+            String relativizeString = relativize.toString();
             // The root module's empty path leaves the log unfiltered over the whole repository.
-            if (!relativize.toString().isEmpty()) {
-                String relativizeString = relativize.toString();
+            if (!relativizeString.isEmpty()) {
                 // JGit path filters use '/' on every platform, so Windows separators are
                 // converted.
                 String linuxRelativizeString =
