@@ -3,7 +3,7 @@ package su.elvibex.maven.vboc.utils;
 import java.lang.invoke.MethodHandles;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.atomic.AtomicReference;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.codehaus.plexus.personality.plexus.lifecycle.phase.Disposable;
 import org.slf4j.Logger;
@@ -13,7 +13,10 @@ import org.slf4j.LoggerFactory;
  * Callers only enqueue. One background thread writes every item, in queue order.
  */
 abstract class ConcurrentWriter implements Disposable {
-    private final AtomicReference<String> module = new AtomicReference<>(null);
+    /**
+     * Items put and not yet written, an item taken from the queue included.
+     */
+    private final AtomicInteger unwritten = new AtomicInteger();
     private final BlockingQueue<String> stringBlockingQueue;
     protected Thread thread;
     private final Logger logger;
@@ -29,15 +32,20 @@ abstract class ConcurrentWriter implements Disposable {
         this.logger = logger;
         this.stringBlockingQueue = stringBlockingQueue;
         thread = new Thread(() -> {
-            while (true) {
+            // dispose() interrupts the thread to stop it.
+            while (!Thread.currentThread().isInterrupted()) {
                 try {
-                    // Holds the item being written, so dispose() also waits for it and not only
-                    // for queued items.
-                    module.set(stringBlockingQueue.take());
-                    selfWrite(module.get());
-                    module.set(null);
+                    String module = stringBlockingQueue.take();
+                    try {
+                        selfWrite(module);
+                    } catch (RuntimeException e) {
+                        // The thread lives on for the next items.
+                        logger.error("Write failed for " + module, e);
+                    } finally {
+                        unwritten.decrementAndGet();
+                    }
                 } catch (InterruptedException e) {
-                    logger.error("InterruptedException on take");
+                    logger.debug("InterruptedException on take");
                     Thread.currentThread().interrupt();
                 }
             }
@@ -50,6 +58,8 @@ abstract class ConcurrentWriter implements Disposable {
     public void write(String module) {
         try {
             stringBlockingQueue.put(module);
+            // Counted once queued; dispose() runs after the last write() returned.
+            unwritten.incrementAndGet();
         } catch (InterruptedException e) {
             logger.error("InterruptedException on put");
             Thread.currentThread().interrupt();
@@ -58,10 +68,11 @@ abstract class ConcurrentWriter implements Disposable {
 
     @Override
     public void dispose() {
-        // Returns only when nothing is queued or in progress. It loops without sleeping until
-        // then.
-        while (module.get() != null || !stringBlockingQueue.isEmpty()) {
+        // Returns only when nothing is queued or in progress, and stops the thread. It loops
+        // without sleeping until then.
+        while (unwritten.get() > 0) {
             logger.debug("dispose wait");
         }
+        thread.interrupt();
     }
 }
