@@ -61,9 +61,8 @@ class PrepareChangeDependenciesListWorker {
         // With ".*", replaceFirst yields just the id, while replaceAll would append it twice. No
         // match leaves the version unchanged. The id holds only digits, underscores and hex, so
         // nothing in it acts as a group reference.
-        String s = version.replaceFirst(findInVersionRegex,
+        return version.replaceFirst(findInVersionRegex,
                 commitId);
-        return s;
     }
 
 
